@@ -1,0 +1,13 @@
+package com.example.liuyao2026
+
+/**
+ * Binds a single item so the click reports that exact category.
+ */
+private class CategorySelectAction(
+    private val onCategorySelected: (String) -> Unit,
+    private val item: String,
+) : () -> Unit {
+    override fun invoke() {
+        onCategorySelected(item)
+    }
+}

@@ -1,0 +1,161 @@
+package com.example.liuyao2026
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.io.File
+
+class DivinationRecordStore(context: Context) {
+    private val gson = Gson()
+    private val recordsFile = File(context.filesDir, "divination_records.json")
+    private val recordListType = object : TypeToken<List<DivinationRecord>>() {}.type
+
+    fun loadRecords(): List<DivinationRecord> {
+        if (!recordsFile.exists()) {
+            return emptyList()
+        }
+
+        // A missing, unreadable or malformed file reads as an empty list. Any later save then
+        // rewrites the file with only what was loaded here.
+        return runCatching {
+            val parsed = gson.fromJson<List<DivinationRecord>>(recordsFile.readText(), recordListType)
+            // Gson yields null for an empty file, hence orEmpty. Callers get records newest-first
+            // by createdAt.
+            parsed.orEmpty().sortedByDescending { it.createdAt }
+        }.getOrDefault(emptyList())
+    }
+
+    fun saveOrUpdate(
+        data: DivinationData,
+        notes: String,
+        aiResult: String? = null,
+        existingId: String? = null,
+        aiConversation: String? = null
+    ): SaveRecordResult {
+        val records = loadRecords().toMutableList()
+        val now = System.currentTimeMillis()
+
+        // An existingId that matches no record is not an error. It falls through to duplicate
+        // matching and then to creating a new record.
+        if (existingId != null) {
+            val existingIndex = records.indexOfFirst { it.id == existingId }
+            if (existingIndex >= 0) {
+                val existing = records[existingIndex]
+                // id and createdAt are kept, so the record's position in the sorted file does not
+                // change. A null aiResult or aiConversation keeps the stored value, but an empty
+                // string replaces it.
+                val updated = existing.copy(
+                    gender = data.gender,
+                    questionCategory = data.questionCategory,
+                    questionDetails = data.questionDetails,
+                    dateString = data.dateString,
+                    isGanzhiFromSolar = data.isGanzhiFromSolar,
+                    ganzhiYear = data.ganzhiYear,
+                    ganzhiMonth = data.ganzhiMonth,
+                    ganzhiDay = data.ganzhiDay,
+                    ganzhiHour = data.ganzhiHour,
+                    xunKong = data.xunKong,
+                    solarTermPrompt = data.solarTermPrompt,
+                    yaoStates = data.yaoStates,
+                    notes = notes,
+                    aiInterpretationResult = aiResult ?: existing.aiInterpretationResult,
+                    divinationThoughts = aiConversation ?: existing.divinationThoughts,
+                    updatedAt = now
+                )
+                records[existingIndex] = updated
+                persist(records)
+                return SaveRecordResult(updated, isNew = false)
+            }
+        }
+
+        // A matching divination only refreshes notes, AI fields and updatedAt. Its other fields
+        // are already equal by isSameDivination.
+        val duplicateIndex = records.indexOfFirst { it.isSameDivination(data) }
+        if (duplicateIndex >= 0) {
+            val existing = records[duplicateIndex]
+            val updated = existing.copy(
+                notes = notes,
+                aiInterpretationResult = aiResult ?: existing.aiInterpretationResult,
+                divinationThoughts = aiConversation ?: existing.divinationThoughts,
+                updatedAt = now
+            )
+            records[duplicateIndex] = updated
+            persist(records)
+            return SaveRecordResult(updated, isNew = false)
+        }
+
+        val newRecord = createRecord(
+            data = data,
+            notes = notes,
+            aiResult = aiResult.orEmpty(),
+            aiConversation = aiConversation.orEmpty(),
+            now = now
+        )
+        records.add(newRecord)
+        persist(records)
+        return SaveRecordResult(newRecord, isNew = true)
+    }
+
+    fun deleteRecord(id: String) {
+        // An unknown id still rewrites the file unchanged, and creates it as an empty array if it
+        // did not exist.
+        val remaining = loadRecords().filterNot { it.id == id }
+        persist(remaining)
+    }
+
+    private fun persist(records: List<DivinationRecord>) {
+        // Sorting on every write keeps the file newest-first regardless of where records were
+        // inserted or replaced.
+        val sorted = records.sortedByDescending { it.createdAt }
+        recordsFile.writeText(gson.toJson(sorted))
+    }
+
+    /**
+     * xunKong, solarTermPrompt and notes are ignored, so records differing only in those count as
+     * the same.
+     */
+    private fun DivinationRecord.isSameDivination(data: DivinationData): Boolean {
+        val sameGanzhi =
+            ganzhiYear == data.ganzhiYear &&
+                ganzhiMonth == data.ganzhiMonth &&
+                ganzhiDay == data.ganzhiDay &&
+                ganzhiHour == data.ganzhiHour
+        // Ganzhi fields are only compared when they were entered manually rather than derived from the solar date
+        return gender == data.gender &&
+            questionCategory == data.questionCategory &&
+            questionDetails == data.questionDetails &&
+            dateString == data.dateString &&
+            isGanzhiFromSolar == data.isGanzhiFromSolar &&
+            (data.isGanzhiFromSolar || sameGanzhi) &&
+            yaoStates == data.yaoStates
+    }
+
+    private fun createRecord(
+        data: DivinationData,
+        notes: String,
+        aiResult: String,
+        aiConversation: String,
+        now: Long
+    ): DivinationRecord {
+        // createdAt and updatedAt start equal.
+        return DivinationRecord(
+            gender = data.gender,
+            questionCategory = data.questionCategory,
+            questionDetails = data.questionDetails,
+            dateString = data.dateString,
+            isGanzhiFromSolar = data.isGanzhiFromSolar,
+            ganzhiYear = data.ganzhiYear,
+            ganzhiMonth = data.ganzhiMonth,
+            ganzhiDay = data.ganzhiDay,
+            ganzhiHour = data.ganzhiHour,
+            xunKong = data.xunKong,
+            solarTermPrompt = data.solarTermPrompt,
+            yaoStates = data.yaoStates,
+            notes = notes,
+            aiInterpretationResult = aiResult,
+            divinationThoughts = aiConversation,
+            createdAt = now,
+            updatedAt = now
+        )
+    }
+}

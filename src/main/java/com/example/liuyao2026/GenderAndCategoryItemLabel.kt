@@ -1,0 +1,17 @@
+package com.example.liuyao2026
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.TextStyle
+
+/**
+ * Renders one option label in the home font with the tight platform text style.
+ */
+private class GenderAndCategoryItemLabel(
+    private val item: String,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Text(item, fontFamily = homeFontSB, style = TextStyle(platformStyle = tightPlatformStyle))
+    }
+}

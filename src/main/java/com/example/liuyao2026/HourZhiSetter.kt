@@ -1,0 +1,14 @@
+package com.example.liuyao2026
+
+import androidx.compose.runtime.MutableState
+
+private class HourZhiSetter(
+    private val hourZhi: MutableState<String>,
+) : (String) -> Unit {
+    /**
+     * Stores the chosen hour zhi as given, without any validation.
+     */
+    override fun invoke(zhi: String) {
+        hourZhi.value = zhi
+    }
+}

@@ -1,0 +1,10 @@
+package com.example.liuyao2026
+
+/**
+ * Nothing here checks that days matches year and month, or how many there are.
+ */
+data class LiuYaoCalendarMonth(
+    val year: Int,
+    val month: Int,
+    val days: List<LiuYaoCalendarDay>,
+)

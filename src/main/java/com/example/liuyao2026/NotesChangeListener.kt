@@ -1,0 +1,12 @@
+package com.example.liuyao2026
+
+import androidx.compose.runtime.MutableState
+
+private class NotesChangeListener(
+    private val notesState: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        // Text past 1000 characters is dropped, so notes never exceed that length.
+        notesState.value = value.take(1000)
+    }
+}

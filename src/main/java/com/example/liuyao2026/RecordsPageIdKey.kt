@@ -1,0 +1,11 @@
+package com.example.liuyao2026
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Maps a record to its id, where a per-record key is needed. Ids must be unique in a list for
+ * this.
+ */
+internal object RecordsPageIdKey : Function1<DivinationRecord, String> {
+    override fun invoke(it: DivinationRecord): String = it.id
+}

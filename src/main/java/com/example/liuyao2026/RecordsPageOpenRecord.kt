@@ -1,0 +1,17 @@
+package com.example.liuyao2026
+
+import kotlin.Unit
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
+
+internal class RecordsPageOpenRecord(
+    private val onOpenRecord: Function1<DivinationRecord, Unit>,
+    private val record: DivinationRecord,
+) : Function0<Unit> {
+    /**
+     * Binds one record to the shared callback, giving each row its own handler without arguments.
+     */
+    override fun invoke() {
+        onOpenRecord(record)
+    }
+}

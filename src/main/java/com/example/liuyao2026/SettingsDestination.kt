@@ -1,0 +1,9 @@
+package com.example.liuyao2026
+
+/**
+ * A when expression over this enum must cover both entries or add else.
+ */
+private enum class SettingsDestination {
+    Ai,
+    Category,
+}

@@ -1,0 +1,12 @@
+package com.example.liuyao2026
+
+import androidx.compose.runtime.MutableState
+
+private class ToggleShenSha(
+    private val state: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // Each call inverts the flag, so two calls restore it.
+        state.value = !state.value
+    }
+}
