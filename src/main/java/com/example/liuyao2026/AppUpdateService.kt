@@ -7,6 +7,9 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+/** A failed update check; its message is the text the settings page shows. */
+class AppUpdateException(message: String) : Exception(message)
+
 object AppUpdateService {
     private val gson = Gson()
 

@@ -11,15 +11,16 @@ internal class BottomBarContent(
     private val selectedTab: MutableState<MainTab>,
     private val divinationInputFocused: MutableState<Boolean>,
     private val selectedRecord: MutableState<DivinationRecord?>
-) : @Composable () -> Unit {
+) {
+    // Called from the Scaffold's bottomBar lambda; a class can't implement a composable function type.
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
             // When hidden, no NavigationBar is composed at all, not just made invisible.
             if (!shouldHideBottomBar) {
                 NavigationBar(
                     containerColor = appColors.bottomBar,
                     tonalElevation = 0.dp,
-                    content = NavigationBarContent(selectedTab, divinationInputFocused, selectedRecord, appColors)
+                    content = { NavigationBarContent(selectedTab, divinationInputFocused, selectedRecord, appColors)(this) }
                 )
         }
     }

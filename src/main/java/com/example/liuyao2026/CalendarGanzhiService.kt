@@ -61,12 +61,12 @@ object CalendarGanzhiService {
 
         return CalendarGanzhiResult(
             dateTime = dateTime,
-            displayText = dayText,
-            yearGanzhi = yearGz,
-            monthGanzhi = monthGz,
-            dayGanzhi = dayGz,
-            hourGanzhi = hourGz,
-            dayXunKong = dayXunKong,
+            dateString = dayText,
+            ganzhiYear = yearGz,
+            ganzhiMonth = monthGz,
+            ganzhiDay = dayGz,
+            ganzhiHour = hourGz,
+            xunKong = dayXunKong,
             solarTermPrompt = solarTermPrompt
         )
     }
@@ -204,23 +204,23 @@ object CalendarGanzhiService {
                 otherFestival0 != null -> otherFestival0
                 else -> firstDayOfMonthLabel
             }
-            // inToday is fixed when the grid is built.
+            // isToday is fixed when the grid is built.
             days.add(
                 LiuYaoCalendarDay(
                     id = "%04d-%02d-%02d".format(Locale.CHINA, ym.year, ym.monthValue, day),
-                    solarDate = solarDate,
+                    date = solarDate,
                     day = day,
-                    primaryText = normalizeGanzhiText(cellText),
-                    ganZhiText = normalizeGanzhiText(dayGanZhi),
-                    day12god = month,
-                    day12life = normalizeGanzhiText(day12life),
-                    build = normalizeGanzhiText(build),
-                    zheng = day12life.takeLast(1),
-                    constellation27 = normalizeGanzhiText(constellation27),
-                    constellation28 = normalizeGanzhiText(constellation28),
-                    inToday = solarDate == LocalDate.now(),
-                    inCurrentMonth = true,
-                    hasSolarTerm = solarTerm0 != null
+                    displayText = normalizeGanzhiText(cellText),
+                    ganZhi = normalizeGanzhiText(dayGanZhi),
+                    monthZhi = month,
+                    dayNaYin = normalizeGanzhiText(day12life),
+                    zhiXing = normalizeGanzhiText(build),
+                    naYinWuXing = day12life.takeLast(1),
+                    xiuName = normalizeGanzhiText(constellation27),
+                    xiuLuck = normalizeGanzhiText(constellation28),
+                    isToday = solarDate == LocalDate.now(),
+                    isCurrentMonth = true,
+                    isSolarTerm = solarTerm0 != null
                 )
             )
         }

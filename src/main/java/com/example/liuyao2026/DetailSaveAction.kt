@@ -3,7 +3,7 @@ package com.example.liuyao2026
 /**
  * Declaration order fixes the ordinals, so reordering changes any ordinal-based handling.
  */
-private enum class DetailSaveAction {
+internal enum class DetailSaveAction {
     Back,
     Ai,
     Copy

@@ -20,8 +20,18 @@ data class DivinationRecord(
     val aiInterpretationResult: String = "",
     val divinationThoughts: String = "",
     val createdAt: Long = System.currentTimeMillis(),
-    val lastModified: Long = System.currentTimeMillis()
+    val lastModified: Long = System.currentTimeMillis(),
+    val archived: Boolean = false
 ) {
+    /** A record of data under a given id, as the classic result page saves it. */
+    constructor(id: String, archived: Boolean, data: DivinationData, interpretationNotes: String) : this(
+        id = id, gender = data.gender, questionCategory = data.questionCategory, questionDetails = data.questionDetails,
+        dateString = data.dateString, isGanzhiFromSolar = data.isGanzhiFromSolar, ganzhiYear = data.ganzhiYear,
+        ganzhiMonth = data.ganzhiMonth, ganzhiDay = data.ganzhiDay, ganzhiHour = data.ganzhiHour, xunKong = data.xunKong,
+        solarTermPrompt = data.solarTermPrompt, yaoStates = data.yaoStates, interpretationNotes = interpretationNotes,
+        archived = archived
+    )
+
     /**
      * Drops id, notes, AI result, thoughts and timestamps.
      */

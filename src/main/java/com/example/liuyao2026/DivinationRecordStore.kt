@@ -57,31 +57,31 @@ class DivinationRecordStore(context: Context) {
                     xunKong = data.xunKong,
                     solarTermPrompt = data.solarTermPrompt,
                     yaoStates = data.yaoStates,
-                    notes = notes,
+                    interpretationNotes = notes,
                     aiInterpretationResult = aiResult ?: existing.aiInterpretationResult,
                     divinationThoughts = aiConversation ?: existing.divinationThoughts,
-                    updatedAt = now
+                    lastModified = now
                 )
                 records[existingIndex] = updated
                 persist(records)
-                return SaveRecordResult(updated, isNew = false)
+                return SaveRecordResult(updated, created = false)
             }
         }
 
-        // A matching divination only refreshes notes, AI fields and updatedAt. Its other fields
+        // A matching divination only refreshes notes, AI fields and lastModified. Its other fields
         // are already equal by isSameDivination.
         val duplicateIndex = records.indexOfFirst { it.isSameDivination(data) }
         if (duplicateIndex >= 0) {
             val existing = records[duplicateIndex]
             val updated = existing.copy(
-                notes = notes,
+                interpretationNotes = notes,
                 aiInterpretationResult = aiResult ?: existing.aiInterpretationResult,
                 divinationThoughts = aiConversation ?: existing.divinationThoughts,
-                updatedAt = now
+                lastModified = now
             )
             records[duplicateIndex] = updated
             persist(records)
-            return SaveRecordResult(updated, isNew = false)
+            return SaveRecordResult(updated, created = false)
         }
 
         val newRecord = createRecord(
@@ -93,8 +93,16 @@ class DivinationRecordStore(context: Context) {
         )
         records.add(newRecord)
         persist(records)
-        return SaveRecordResult(newRecord, isNew = true)
+        return SaveRecordResult(newRecord, created = true)
     }
+
+    /**
+     * Saves a record built by the classic result page through saveOrUpdate; false when the file
+     * can't be written.
+     */
+    fun saveRecord(record: DivinationRecord): Boolean = runCatching {
+        saveOrUpdate(record.toDivinationData(), record.interpretationNotes, existingId = record.id)
+    }.isSuccess
 
     fun deleteRecord(id: String) {
         // An unknown id still rewrites the file unchanged, and creates it as an empty array if it
@@ -137,7 +145,7 @@ class DivinationRecordStore(context: Context) {
         aiConversation: String,
         now: Long
     ): DivinationRecord {
-        // createdAt and updatedAt start equal.
+        // createdAt and lastModified start equal.
         return DivinationRecord(
             gender = data.gender,
             questionCategory = data.questionCategory,
@@ -151,11 +159,11 @@ class DivinationRecordStore(context: Context) {
             xunKong = data.xunKong,
             solarTermPrompt = data.solarTermPrompt,
             yaoStates = data.yaoStates,
-            notes = notes,
+            interpretationNotes = notes,
             aiInterpretationResult = aiResult,
             divinationThoughts = aiConversation,
             createdAt = now,
-            updatedAt = now
+            lastModified = now
         )
     }
 }

@@ -2,6 +2,7 @@
 
 package com.example.liuyao2026
 
+import androidx.compose.runtime.MutableState
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -25,4 +26,37 @@ fun decodeAIConversation(raw: String): List<AIConversationMessage> {
             .filter { it.role == "user" || it.role == "assistant" }
             .filter { it.content.isNotBlank() }
     }.getOrDefault(emptyList())
+}
+
+/** One turn of an AI conversation: role "user" or "assistant", and its text. */
+data class AIConversationMessage(
+    val role: String,
+    val content: String,
+)
+
+/** Reloads the records list from the store. */
+internal fun refreshRecords(recordStore: DivinationRecordStore, records: MutableState<List<DivinationRecord>>) {
+    records.value = recordStore.loadRecords()
+}
+
+/**
+ * Saves data with its notes, AI reply (sourceDate) and encoded conversation (sourceMonth), updating
+ * the record focus names or a matching one, then shows the Records tab's list.
+ */
+internal fun saveRecord(
+    recordStore: DivinationRecordStore,
+    records: MutableState<List<DivinationRecord>>,
+    selectedTab: MutableState<MainTab>,
+    selectedRecord: MutableState<DivinationRecord?>,
+    data: DivinationData,
+    question: String,
+    sourceDate: String?,
+    sourceMonth: String?,
+    focus: String?
+): SaveRecordResult {
+    val result = recordStore.saveOrUpdate(data, question, aiResult = sourceDate, existingId = focus, aiConversation = sourceMonth)
+    refreshRecords(recordStore, records)
+    selectedRecord.value = null
+    selectedTab.value = MainTab.Records
+    return result
 }

@@ -3,7 +3,7 @@ package com.example.liuyao2026
 /**
  * Only the day has a gan. Year, month and hour keep just their zhi.
  */
-private data class GanzhiPickerSelection(
+internal data class GanzhiPickerSelection(
     val yearZhi: String,
     val monthZhi: String,
     val dayGan: String,

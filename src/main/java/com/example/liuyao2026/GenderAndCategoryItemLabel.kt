@@ -9,9 +9,10 @@ import androidx.compose.ui.text.TextStyle
  */
 private class GenderAndCategoryItemLabel(
     private val item: String,
-) : @Composable () -> Unit {
+) {
+    // Called from a menu item's text lambda; a class can't implement a composable function type.
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(item, fontFamily = homeFontSB, style = TextStyle(platformStyle = tightPlatformStyle))
     }
 }

@@ -1,9 +1,9 @@
 package com.example.liuyao2026
 
 /**
- * Private, so this enum is visible only inside this file.
+ * The five elements (五行), one for each branch of a selected line.
  */
-private enum class LiuYaoWuXing {
+internal enum class LiuYaoWuXing {
     WOOD,
     FIRE,
     EARTH,

@@ -3,7 +3,7 @@ package com.example.liuyao2026
 /**
  * Each tab pairs its display title with a drawable resource for its icon.
  */
-private enum class MainTab(
+internal enum class MainTab(
         val title: String,
         val iconRes: Int,
 ) {

@@ -3,7 +3,7 @@ package com.example.liuyao2026
 /**
  * number defaults to null, so elements without a number can omit it.
  */
-private data class MarkdownElement(
+internal data class MarkdownElement(
     val type: MarkdownElementType,
     val content: String,
     val number: Int? = null,

@@ -1,6 +1,6 @@
 package com.example.liuyao2026
 
-object MarkdownElementText : (MarkdownElement) -> CharSequence {
+internal object MarkdownElementText : (MarkdownElement) -> CharSequence {
     public override fun invoke(element: MarkdownElement): CharSequence {
         val prefix = when (element.type) {
             MarkdownElementType.ListItem -> "• "

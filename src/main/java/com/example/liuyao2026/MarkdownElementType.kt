@@ -3,7 +3,7 @@ package com.example.liuyao2026
 /**
  * Four heading levels; plain and numbered list items are kept as separate kinds.
  */
-private enum class MarkdownElementType {
+internal enum class MarkdownElementType {
     Heading1,
     Heading2,
     Heading3,

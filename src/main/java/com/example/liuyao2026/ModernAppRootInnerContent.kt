@@ -47,7 +47,7 @@ internal class ModernAppRootInnerContent(
                                     category = currentData.value,
                                     onConfirm = { data ->
                                         currentData.value = data
-                                        if (settingsStore.isSelectedFilter(data.category)) {
+                                        if (settingsStore.isSelectedFilter(data.questionCategory)) {
                                             // The result page opens only for a category that
                                             // passes isSelectedFilter. Otherwise currentData is
                                             // still updated but the input screen stays.
@@ -58,7 +58,7 @@ internal class ModernAppRootInnerContent(
                                             divinationInputFocused.value = false
                                         }
                                     },
-                                    onInputFocusChange = { divinationInputFocused.value = it },
+                                    onInputFocusChange = InputFocusSetter(divinationInputFocused),
                                     onCategoryChange = settingsStore::selectFilterCategory,
                                     availableCategories = settingsStore.categories(),
                                     showYongShenSelector = settingsStore.showMoveToggle,
@@ -68,32 +68,16 @@ internal class ModernAppRootInnerContent(
                             } else {
                                 // Clears focus and bumps homeScreenVersion, which rebuilds the
                                 // input screen through the key above.
-                                val backToDivination = {
-                                    showHexagram.value = false
-                                    divinationInputFocused.value = false
-                                    homeScreenVersion.value++
-                                }
-                                // On save, a null recordId stores a new record with the id
-                                // produced by toDivinationRecord, and a non-null one overwrites
+                                val backToDivination = ShowHomeAction(showHexagram, homeScreenVersion, divinationInputFocused)
+                                // On save, a null recordId stores a new record (or updates the
+                                // same divination saved before), and a non-null one overwrites
                                 // that id. Either way the app then shows the Records tab with its
                                 // list, not a detail view.
                                 HexagramResultPage(
                                     data = currentData.value,
                                     onBack = backToDivination,
-                                    onInputFocusChange = { divinationInputFocused.value = it },
-                                    onSaveRecord = { data, interpretationNotes, aiInterpretationResult, divinationThoughts, recordId ->
-                                        val savedRecord = data.toDivinationRecord().copy(
-                                            interpretationNotes = interpretationNotes,
-                                            aiInterpretationResult = aiInterpretationResult,
-                                            divinationThoughts = divinationThoughts,
-                                        )
-                                        recordStore.upsert(
-                                            if (recordId != null) savedRecord.copy(id = recordId) else savedRecord,
-                                            records,
-                                        )
-                                        selectedRecord.value = null
-                                        selectedTab.value = MainTab.Records
-                                    },
+                                    onInputFocusChange = ResultFocusSetter(divinationInputFocused),
+                                    onSaveRecord = SaveRecordFromHexagram(recordStore, records, selectedTab, selectedRecord),
                                     settingsStore = settingsStore,
                                     showShenSha = settingsStore.showShenSha,
                                     showLeftHiddenYao = settingsStore.showLeftHiddenYao,
@@ -110,14 +94,10 @@ internal class ModernAppRootInnerContent(
                             if (record == null) {
                                 RecordsPage(
                                     records = records.value,
-                                    onOpenRecord = { selectedRecord.value = it },
-                                    onDeleteRecord = { deleteRecord ->
-                                        recordStore.delete(deleteRecord, records)
-                                    },
-                                    onDeleteRecords = { selectedIds ->
-                                        recordStore.deleteByIds(selectedIds, records)
-                                    },
-                                    onClearRecords = { recordStore.clear(records) },
+                                    onOpenRecord = RecordSelectedHandler(selectedRecord),
+                                    onDeleteRecord = DeleteRecordHandler(recordStore, records),
+                                    onDeleteRecords = DeleteRecordsHandler(recordStore, records),
+                                    onClearRecords = { DeleteRecordsHandler(recordStore, records)(records.value) },
                                 )
                             } else {
                                 // Passing record.id as currentRecordId makes a save replace this
@@ -125,25 +105,13 @@ internal class ModernAppRootInnerContent(
                                 // and stays on this tab.
                                 HexagramResultPage(
                                     data = record.toDivinationData(),
-                                    onBack = { selectedRecord.value = null },
-                                    onInputFocusChange = { divinationInputFocused.value = it },
+                                    onBack = ClearSelectedRecordAction(selectedRecord),
+                                    onInputFocusChange = ResultFocusSetter(divinationInputFocused),
                                     interpretationNotes = record.interpretationNotes,
                                     aiInterpretationResult = record.aiInterpretationResult,
                                     divinationThoughts = record.divinationThoughts,
                                     currentRecordId = record.id,
-                                    onSaveRecord = { data, interpretationNotes, aiInterpretationResult, divinationThoughts, recordId ->
-                                        val savedRecord = data.toDivinationRecord().copy(
-                                            interpretationNotes = interpretationNotes,
-                                            aiInterpretationResult = aiInterpretationResult,
-                                            divinationThoughts = divinationThoughts,
-                                        )
-                                        recordStore.upsert(
-                                            if (recordId != null) savedRecord.copy(id = recordId) else savedRecord,
-                                            records,
-                                        )
-                                        selectedRecord.value = null
-                                        selectedTab.value = MainTab.Records
-                                    },
+                                    onSaveRecord = SaveRecordRequest(recordStore, records, selectedTab, selectedRecord),
                                     settingsStore = settingsStore,
                                     showShenSha = settingsStore.showShenSha,
                                     showLeftHiddenYao = settingsStore.showLeftHiddenYao,

@@ -11,9 +11,10 @@ internal class NavigationBarContent(
     private val divinationInputFocused: MutableState<Boolean>,
     private val selectedRecord: MutableState<DivinationRecord?>,
     private val appColors: LiuYaoThemeColors
-) : @Composable RowScope.() -> Unit {
+) {
+    // Called from the NavigationBar's content lambda with its RowScope.
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         with(rowScope) {
                 MainTab.entries.forEach { tab ->
                     val selected = selectedTab.value == tab

@@ -15,7 +15,7 @@ private class SaveRecordAction(
     override fun invoke() {
         // Notes are read when invoked, so the latest edits are saved. A null recordId gives the
         // "saved" toast and any other id gives "updated".
-        recordStore.saveOrUpdate(data, notesState.value, recordId = recordId)
+        recordStore.saveOrUpdate(data, notesState.value, existingId = recordId)
         Toast.makeText(context, if (recordId == null) "卦象记录已保存" else "卦例批注已更新", Toast.LENGTH_SHORT).show()
     }
 }

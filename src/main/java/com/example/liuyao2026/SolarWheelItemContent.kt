@@ -26,9 +26,10 @@ private class SolarWheelItemContent(
     private val selected: String,
     private val colors: LiuYaoThemeColors,
     private val onSelected: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
+    // Called from the wheel's itemsIndexed content lambda with its LazyItemScope.
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val option = items[index]
         // Matching is by string equality, so duplicate labels would all be highlighted.
         val active = option == selected
