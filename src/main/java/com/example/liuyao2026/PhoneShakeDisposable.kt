@@ -4,7 +4,7 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import androidx.compose.runtime.DisposableEffectResult
 
-private class PhoneShakeDisposable(
+internal class PhoneShakeDisposable(
     private val sensorManager: SensorManager,
     private val listener: SensorEventListener,
 ) : DisposableEffectResult {

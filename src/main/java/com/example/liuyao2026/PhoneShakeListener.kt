@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import kotlin.math.sqrt
 
-private class PhoneShakeListener(
+internal class PhoneShakeListener(
     private val isPhoneShakeMode: MutableState<Boolean>,
     private val lastShakeAt: MutableState<Long>,
     private val phoneShakeIndex: MutableState<Int>,
