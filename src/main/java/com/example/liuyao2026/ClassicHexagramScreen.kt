@@ -59,20 +59,7 @@ fun ClassicHexagramScreen(data: DivinationData, recordId: String?, recordStore: 
     val markerX = if (hasHidden || showHiddenYao.value) 445f else 350f
 
     fun copyResult() {
-        val text = buildString {
-            // The copied text follows the same rows and simple-mode rules as the screen.
-            appendLine("${data.gender}测：${questionText(data)}")
-            if (data.isGanzhiFromSolar) appendLine("公历：${data.dateString}")
-            appendLine(classicGanzhiHeader(data))
-            append("得${shortGuaName(state.guaName)}")
-            if (hasChanging) append("之${shortGuaName(state.bianGuaName)}")
-            state.yaoInfos.forEachIndexed { index, yao ->
-                appendLine()
-                append("${yao.sixGod}　${yao.fushen}　${classicBenguaRow(yao, simpleMode.value)}")
-                // In simple mode only changing yao get a 变卦 row. This matches the on-screen rows.
-                if (hasChanging && (!simpleMode.value || yao.isChanging)) append(classicBianRow(index, state, simpleMode.value))
-            }
-        }
+        val text = classicCopyText(data, state, hasChanging, simpleMode.value)
         (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("排盘内容", text))
         Toast.makeText(context, "排盘内容已复制", Toast.LENGTH_SHORT).show()
     }
@@ -148,10 +135,26 @@ fun ClassicHexagramScreen(data: DivinationData, recordId: String?, recordStore: 
     }
 }
 
+/** The text copy puts on the clipboard, on this page and on the modern result page. */
+internal fun classicCopyText(data: DivinationData, state: HexagramDisplayState, hasChanging: Boolean, simpleMode: Boolean): String = buildString {
+    // The copied text follows the same rows and simple-mode rules as the screen.
+    appendLine("${data.gender}测：${questionText(data)}")
+    if (data.isGanzhiFromSolar) appendLine("公历：${data.dateString}")
+    appendLine(classicGanzhiHeader(data))
+    append("得${shortGuaName(state.guaName)}")
+    if (hasChanging) append("之${shortGuaName(state.bianGuaName)}")
+    state.yaoInfos.forEachIndexed { index, yao ->
+        appendLine()
+        append("${yao.sixGod}　${yao.fushen}　${classicBenguaRow(yao, simpleMode)}")
+        // In simple mode only changing yao get a 变卦 row. This matches the on-screen rows.
+        if (hasChanging && (!simpleMode || yao.isChanging)) append(classicBianRow(index, state, simpleMode))
+    }
+}
+
 /**
  * A blank question falls back to a fixed placeholder, both on screen and in the copied text.
  */
-private fun questionText(data: DivinationData) = data.questionDetails.ifBlank { "未填写所占之事" }
+internal fun questionText(data: DivinationData) = data.questionDetails.ifBlank { "未填写所占之事" }
 
 @Composable
 private fun ClassicResultText(text: String, x: Float, y: Float, width: Float, height: Float, sp: Int, color: Color = Color.White, alignment: TextAlign = TextAlign.Start) {
@@ -173,14 +176,14 @@ private fun ClassicResultImageButton(imageRes: Int, description: String, modifie
  */
 private fun Modifier.classicResultFrame(centerX: Float, centerY: Float, width: Float, height: Float): Modifier = offset((centerX - width / 2f).dp, (centerY - height / 2f).dp).size(width.dp, height.dp)
 
-private fun classicGanzhiHeader(data: DivinationData): String = "干支：${data.ganzhiYear.tianGan}${data.ganzhiYear.diZhi}年 ${data.ganzhiMonth.tianGan}${data.ganzhiMonth.diZhi}月 ${data.ganzhiDay.tianGan}${data.ganzhiDay.diZhi}日 ${data.ganzhiHour.tianGan}${data.ganzhiHour.diZhi}时 （旬空：${data.xunKong}）"
+internal fun classicGanzhiHeader(data: DivinationData): String = "干支：${data.ganzhiYear.tianGan}${data.ganzhiYear.diZhi}年 ${data.ganzhiMonth.tianGan}${data.ganzhiMonth.diZhi}月 ${data.ganzhiDay.tianGan}${data.ganzhiDay.diZhi}日 ${data.ganzhiHour.tianGan}${data.ganzhiHour.diZhi}时 （旬空：${data.xunKong}）"
 
 /**
  * Keeps the text after the full-width colon, or the whole name when there is none.
  */
-private fun shortGuaName(name: String): String = name.substringAfter("：", name)
+internal fun shortGuaName(name: String): String = name.substringAfter("：", name)
 
-private fun classicBenguaRow(row: YaoInfo, simpleMode: Boolean): String {
+internal fun classicBenguaRow(row: YaoInfo, simpleMode: Boolean): String {
     var value = classicBenguaDisplayText(row.ganzhi, row.yaoType)
     if (simpleMode) {
         // Simple mode drops the heavenly stems
@@ -189,7 +192,7 @@ private fun classicBenguaRow(row: YaoInfo, simpleMode: Boolean): String {
     return value
 }
 
-private fun classicBianRow(index: Int, state: HexagramDisplayState, simpleMode: Boolean): String {
+internal fun classicBianRow(index: Int, state: HexagramDisplayState, simpleMode: Boolean): String {
     var value = classicBianDisplayText(getBianYaoLiuqin(index, state), getBianYaoGanzhi(index, state), classicBianYaoSymbol(index, state), getBianYaoShiYing(index, state))
     if (simpleMode) {
         // Simple mode drops the heavenly stems
@@ -228,7 +231,8 @@ private fun classicMovingMarker(yaoType: Int, simpleMode: Boolean): Int? = when 
     else -> null
 }
 
-private fun classicShenShaText(data: DivinationData): String {
+/** The shen sha of a cast: the rules below by day branch, day stem and month branch. */
+internal fun classicShenShaData(data: DivinationData): ShenShaData {
     val dayBranch = data.ganzhiDay.diZhi
     val dayStem = data.ganzhiDay.tianGan
     val monthBranch = data.ganzhiMonth.diZhi
@@ -242,10 +246,20 @@ private fun classicShenShaText(data: DivinationData): String {
     // index 1, 丑. The result always lies in 0..11.
     val tianYiIndex = (branches.indexOf(monthBranch) + 11) % 12
     val tianyi = branches.getOrElse(tianYiIndex) { "" }
+    // By day stem: 香闺, 床帐
+    val (xianggui, chuangzhang) = when (dayStem) { "甲", "乙" -> "寅" to "申"; "丙", "丁" -> "巳" to "亥"; "戊", "己" -> "申" to "寅"; "庚", "辛" -> "亥" to "巳"; else -> "申" to "寅" }
+    // stemStars holds 日禄, 文昌, 羊刃, 贵人, 日德 at 0 to 4.
+    return ShenShaData(
+        yima = branchStars[0], taohua = branchStars[1], lushen = stemStars[0], guiren = stemStars[3], wenchang = stemStars[1], yangren = stemStars[2],
+        jiangxin = branchStars[2], mongxin = branchStars[3], jiesha = branchStars[4], zaisha = branchStars[5], huagai = branchStars[6], ride = stemStars[4],
+        tianma = tianma, tianyi = tianyi, xianggui = xianggui, chuangzhang = chuangzhang
+    )
+}
+
+internal fun classicShenShaText(data: DivinationData): String {
+    val s = classicShenShaData(data)
     return buildString {
-        // The star lists are read out of order: stemStars holds 日禄, 文昌, 羊刃, 贵人, 日德 at 0 to 4, so
-        // 贵人 is index 3 and 文昌 is index 1.
-        append("驿马－${branchStars[0]}　桃花－${branchStars[1]}　日禄－${stemStars[0]}　贵人－${stemStars[3]}　文昌－${stemStars[1]}　羊刃－${stemStars[2]}\n")
-        append("将星－${branchStars[2]}　谋星－${branchStars[3]}　劫煞－${branchStars[4]}　灾煞－${branchStars[5]}　华盖－${branchStars[6]}　日德－${stemStars[4]}　天马－$tianma　天医－$tianyi")
+        append("驿马－${s.yima}　桃花－${s.taohua}　日禄－${s.lushen}　贵人－${s.guiren}　文昌－${s.wenchang}　羊刃－${s.yangren}\n")
+        append("将星－${s.jiangxin}　谋星－${s.mongxin}　劫煞－${s.jiesha}　灾煞－${s.zaisha}　华盖－${s.huagai}　日德－${s.ride}　天马－${s.tianma}　天医－${s.tianyi}")
     }
 }

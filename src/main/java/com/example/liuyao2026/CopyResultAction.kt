@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
-private class CopyResultAction(
+internal class CopyResultAction(
     private val context: Context,
     private val data: DivinationData,
     private val state: HexagramDisplayState,

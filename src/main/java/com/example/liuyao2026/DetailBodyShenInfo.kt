@@ -3,7 +3,7 @@ package com.example.liuyao2026
 /**
  * Plain value holder: equality and copy compare all three texts.
  */
-private data class DetailBodyShenInfo(
+internal data class DetailBodyShenInfo(
     val shiShenText: String,
     val guaShenText: String,
     val guaShenZhi: String

@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class NotesChangeListener(
+internal class NotesChangeListener(
     private val notesState: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.unit.IntSize
 
-private class SaveCircleGesture(
+internal class SaveCircleGesture(
     private val showActions: MutableState<Boolean>,
     private val activeAction: MutableState<DetailSaveAction?>,
     private val onSave: () -> Unit,

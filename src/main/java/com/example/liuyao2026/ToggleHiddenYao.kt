@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleHiddenYao(
+internal class ToggleHiddenYao(
     private val state: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

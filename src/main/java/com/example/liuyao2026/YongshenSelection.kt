@@ -1,9 +1,10 @@
 package com.example.liuyao2026
 
 /**
- * File-private; index is read against the given column. Equality compares all four fields.
+ * The 用神 chosen on the result page; index is read against the given column. Equality compares
+ * all four fields.
  */
-private data class YongshenSelection(
+internal data class YongshenSelection(
     val column: YaoColumn,
     val index: Int,
     val diZhi: String,

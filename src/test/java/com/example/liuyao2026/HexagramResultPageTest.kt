@@ -1,0 +1,106 @@
+package com.example.liuyao2026
+
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.activity.compose.setContent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HexagramResultPageTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val saved = mutableListOf<List<String?>>()
+
+    // 天风姤 with its top line moving (to 泽风大过), cast on a 甲子 day.
+    private fun data(states: List<Int> = listOf(3, 1, 1, 1, 1, 0)) = DivinationData(
+        "男", "综合", "问财", "2026年1月1日 10:00", GanzhiInfo("乙", "巳"), GanzhiInfo("戊", "子"),
+        GanzhiInfo("甲", "子"), GanzhiInfo("己", "巳"), "戌亥", null, states
+    )
+
+    private fun show(data: DivinationData = data(), showShenSha: Boolean = false) {
+        compose.activity.setContent {
+            HexagramResultPage(
+                data = data, onBack = {}, onInputFocusChange = {},
+                onSaveRecord = { d, notes, ai, thoughts, id ->
+                    saved += listOf(notes, ai, thoughts, id)
+                    SaveRecordResult(DivinationRecord(id ?: "new", false, d, notes), id == null)
+                },
+                settingsStore = AppSettingsStore(compose.activity), showShenSha = showShenSha,
+                showLeftHiddenYao = false, bianYaoOpacity = 1f, useExact2ForDayGanZhi = true,
+            )
+        }
+        compose.waitForIdle()
+    }
+
+    private fun text(value: String) = compose.onNodeWithText(value, substring = true)
+
+    @Test
+    fun showsTheCastAndSavesItWithItsNotes() {
+        show()
+        for (value in listOf(
+            "男测：问财", "甲子日", "乾宫：天风姤", "震宫：泽风大过", "父母壬戌土　━━━", "官鬼壬午火　━━━　应",
+            "父母辛丑土　━　━　世", "妻财甲寅木", "父母丁未土", "玄武", "青龙", "世身：二爻　卦身：午"
+        )) text(value).assertExists()
+        text("批注").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("应期在秋")
+        text("保存").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("应期在秋", null, null, null), saved.single())
+    }
+
+    @Test
+    fun copyPutsTheClassicTextOnTheClipboardAndNotesAreCutAt1000() {
+        show()
+        text("保存").performTouchInput {
+            down(center)
+            advanceEventTime(1000)
+            // From the circle's centre up into the band just above it: Copy.
+            moveBy(Offset(0f, -64.dp.toPx()))
+            up()
+        }
+        compose.waitForIdle()
+        val state = buildHexagramDisplayState(data(), generateHexagramCode(data().yaoStates))
+        val clipboard = compose.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(classicCopyText(data(), state, true, false), clipboard.primaryClip!!.getItemAt(0).text.toString())
+        text("批注").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("爻".repeat(1001))
+        text("保存").performClick()
+        compose.waitForIdle()
+        assertEquals(1000, saved.single()[0]!!.length)
+    }
+
+    @Test
+    fun shenShaShowWhenSwitchedOnAndAYangShiLineCountsFromZi() {
+        show()
+        text("驿马－").assertDoesNotExist()
+        text("神煞").performClick()
+        text("驿马－寅").assertExists()
+        text("香闺－寅　床帐－申").assertExists()
+        // 乾为天: 世 on the yang top line 戌, so 世身 is the fifth line and 卦身 巳.
+        show(data(listOf(1, 1, 1, 1, 1, 1)), showShenSha = true)
+        text("驿马－寅").assertExists()
+        text("世身：五爻　卦身：巳").assertExists()
+    }
+
+    @Test
+    fun tappingALineSelectsTheYongshenAndTappingAgainClearsIt() {
+        show()
+        text("父母壬戌土　━━━").performClick()
+        text("用神：本卦上爻　戌土").assertExists()
+        text("父母壬戌土　━━━").performClick()
+        text("用神：").assertDoesNotExist()
+    }
+}
