@@ -76,7 +76,12 @@ fun LiuYaoApp() {
     val mode = settingsStore.interfaceMode
     val appColors = liuYaoThemeColors(settingsStore.themeMode)
     InterfaceOrientationEffect(mode)
-    MaterialTheme(colorScheme = if (appColors.isDark) darkColorScheme() else lightColorScheme()) {
+    val colorScheme = if (appColors.isDark) {
+        darkColorScheme(primary = appColors.accent, secondaryContainer = appColors.accentSoft, surface = appColors.surface, onSurface = appColors.primaryText)
+    } else {
+        lightColorScheme(primary = appColors.accent, secondaryContainer = appColors.accentSoft, surface = appColors.surface, onSurface = appColors.primaryText)
+    }
+    MaterialTheme(colorScheme = colorScheme) {
         CompositionLocalProvider(LocalLiuYaoThemeColors provides appColors) {
             if (mode == AppInterfaceMode.Classic) {
                 ClassicRoot(settingsStore, recordStore)
