@@ -1,6 +1,6 @@
 package com.example.liuyao2026
 
-private class RecordsSearchClear(
+internal class RecordsSearchClear(
     private val onValueChange: (String) -> Unit
 ) : () -> Unit {
     public override fun invoke() {
