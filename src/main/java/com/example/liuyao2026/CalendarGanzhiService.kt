@@ -56,7 +56,7 @@ object CalendarGanzhiService {
         val monthGz = splitGanzhi(lunar.monthInGanZhiExact)
         val dayGz = splitGanzhi(dayGanZhi)
         val hourGz = splitGanzhi(lunar.timeInGanZhi)
-        val dayXunKong = normalizeGanzhiText(lunar.dayXunKong)
+        val dayXunKong = calculateXunKong(dayGz.tianGan, dayGz.diZhi)
         val solarTermPrompt = calculateSolarTermPrompt(dateTime)
 
         return CalendarGanzhiResult(
