@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the tapped stem index as the active day stem.
  */
-private class ActiveDayStemSelectedHandler(private val activeDayStemState: MutableState<Int?>) : Function1<Int, Unit> {
+internal class ActiveDayStemSelectedHandler(private val activeDayStemState: MutableState<Int?>) : Function1<Int, Unit> {
     override fun invoke(index: Int) {
         setActiveDayStem(activeDayStemState, index)
     }

@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class CalendarModeSelectedHandler(private val calendarModeState: MutableState<ClassicCalendarMode>, private val activeGanzhiFieldState: MutableState<ClassicGanzhiField?>, private val activeDayStemState: MutableState<Int?>, private val yearText: MutableState<String>, private val monthText: MutableState<String>, private val dayText: MutableState<String>, private val hourText: MutableState<String>, private val minuteText: MutableState<String>, private val store: AppSettingsStore, private val yearBranchState: MutableState<String>, private val monthBranchState: MutableState<String>, private val dayState: MutableState<String>, private val hourBranchState: MutableState<String>) : Function1<String, Unit> {
+internal class CalendarModeSelectedHandler(private val calendarModeState: MutableState<ClassicCalendarMode>, private val activeGanzhiFieldState: MutableState<ClassicGanzhiField?>, private val activeDayStemState: MutableState<Int?>, private val yearText: MutableState<String>, private val monthText: MutableState<String>, private val dayText: MutableState<String>, private val hourText: MutableState<String>, private val minuteText: MutableState<String>, private val store: AppSettingsStore, private val yearBranchState: MutableState<String>, private val monthBranchState: MutableState<String>, private val dayState: MutableState<String>, private val hourBranchState: MutableState<String>) : Function1<String, Unit> {
     override fun invoke(selected: String) {
         // first throws if no mode title matches, so the exact title text must be passed.
         val nextMode = ClassicCalendarMode.entries.first { it.title == selected }

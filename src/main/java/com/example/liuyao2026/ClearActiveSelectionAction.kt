@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Resets the active field and day stem together, as every pick handler does.
  */
-private class ClearActiveSelectionAction(private val activeGanzhiFieldState: MutableState<ClassicGanzhiField?>, private val activeDayStemState: MutableState<Int?>) : Function0<Unit> {
+internal class ClearActiveSelectionAction(private val activeGanzhiFieldState: MutableState<ClassicGanzhiField?>, private val activeDayStemState: MutableState<Int?>) : Function0<Unit> {
     override fun invoke() {
         setActiveGanzhiField(activeGanzhiFieldState, null)
         setActiveDayStem(activeDayStemState, null)

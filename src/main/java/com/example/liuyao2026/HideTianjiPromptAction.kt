@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class HideTianjiPromptAction(private val showTianjiPrompt: MutableState<Boolean>) : Function0<Unit> {
+internal class HideTianjiPromptAction(private val showTianjiPrompt: MutableState<Boolean>) : Function0<Unit> {
     override fun invoke() {
         // Only the prompt is hidden; lines and shake mode stay unchanged.
         setShowTianjiPrompt(showTianjiPrompt, false)

@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class SwitchToModernInterfaceAction(private val store: AppSettingsStore, private val isPhoneShakeState: MutableState<Boolean>) : Function0<Unit> {
+internal class SwitchToModernInterfaceAction(private val store: AppSettingsStore, private val isPhoneShakeState: MutableState<Boolean>) : Function0<Unit> {
     override fun invoke() {
         // Shake mode is always cleared before the stored interface mode changes.
         setPhoneShakeMode(isPhoneShakeState, false)

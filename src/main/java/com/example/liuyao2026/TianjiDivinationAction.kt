@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class TianjiDivinationAction(private val context: Context, private val isPhoneShakeState: MutableState<Boolean>, private val yaoStates: MutableState<List<Int>>, private val generatedYaoVisibleCount: MutableIntState, private val showTianjiPrompt: MutableState<Boolean>) : Function0<Unit> {
+internal class TianjiDivinationAction(private val context: Context, private val isPhoneShakeState: MutableState<Boolean>, private val yaoStates: MutableState<List<Int>>, private val generatedYaoVisibleCount: MutableIntState, private val showTianjiPrompt: MutableState<Boolean>) : Function0<Unit> {
     override fun invoke() {
         // Shake mode is turned off before the new lines are set.
         setPhoneShakeMode(isPhoneShakeState, false)
