@@ -5,9 +5,11 @@ import android.content.Context
 import androidx.activity.compose.setContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
@@ -23,6 +25,7 @@ class HexagramResultPageTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     private val saved = mutableListOf<List<String?>>()
+
 
     // 天风姤 with its top line moving (to 泽风大过), cast on a 甲子 day.
     private fun data(states: List<Int> = listOf(3, 1, 1, 1, 1, 0)) = DivinationData(
@@ -59,6 +62,21 @@ class HexagramResultPageTest {
         text("保存").performClick()
         compose.waitForIdle()
         assertEquals(listOf("应期在秋", null, null, null), saved.single())
+    }
+
+    @Test
+    fun anOpenedRecordShowsItsNotesAndSavingUpdatesIt() {
+        val store = DivinationRecordStore(compose.activity)
+        val id = store.saveOrUpdate(data(), "旧批注").record.id
+        compose.activity.setContent { LiuYaoApp() }
+        text("卦例").performClick()
+        text("问财").performClick()
+        compose.onNode(hasSetTextAction()).assertTextContains("旧批注").performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput("应期在秋")
+        text("保存").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf(id to "应期在秋"), store.loadRecords().map { it.id to it.interpretationNotes })
+        text("男测：").assertDoesNotExist()
     }
 
     @Test
