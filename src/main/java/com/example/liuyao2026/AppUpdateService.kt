@@ -1,6 +1,7 @@
 package com.example.liuyao2026
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -56,7 +57,7 @@ object AppUpdateService {
             )
         } catch (error: IOException) {
             throw AppUpdateException("网络错误：${error.localizedMessage ?: "连接失败"}")
-        } catch (_: IllegalStateException) {
+        } catch (_: JsonParseException) {
             throw AppUpdateException("更新清单格式错误")
         } finally {
             // Runs on every exit path, including the rethrown exceptions.

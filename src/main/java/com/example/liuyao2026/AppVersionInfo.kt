@@ -1,9 +1,9 @@
 package com.example.liuyao2026
 
 /**
- * File-private, so no other file can create or read it.
+ * The installed version, as the package manager reports it.
  */
-private data class AppVersionInfo(
+internal data class AppVersionInfo(
     val versionName: String,
     val versionCode: Long,
 )

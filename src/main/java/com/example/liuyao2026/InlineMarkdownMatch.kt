@@ -3,7 +3,7 @@ package com.example.liuyao2026
 /**
  * One inline match: offset range, marker string, and content.
  */
-private data class InlineMarkdownMatch(
+internal data class InlineMarkdownMatch(
     val start: Int,
     val end: Int,
     val marker: String,

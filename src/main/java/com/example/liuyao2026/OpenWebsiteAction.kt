@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private class OpenWebsiteAction(private val context: Context, private val messageState: MutableState<String>) : Function0<Unit> {
+internal class OpenWebsiteAction(private val context: Context, private val messageState: MutableState<String>) : Function0<Unit> {
     override fun invoke() {
         // startActivity throws when no installed app can open the link; a message is shown instead
         // of crashing.

@@ -3,7 +3,7 @@ package com.example.liuyao2026
 /**
  * A when expression over this enum must cover both entries or add else.
  */
-private enum class SettingsDestination {
+internal enum class SettingsDestination {
     Ai,
     Category,
 }
