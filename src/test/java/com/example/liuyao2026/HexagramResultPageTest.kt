@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.activity.compose.setContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
@@ -13,6 +14,9 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -26,6 +30,7 @@ class HexagramResultPageTest {
 
     private val saved = mutableListOf<List<String?>>()
 
+    private val settings by lazy { AppSettingsStore(compose.activity) }
 
     // 天风姤 with its top line moving (to 泽风大过), cast on a 甲子 day.
     private fun data(states: List<Int> = listOf(3, 1, 1, 1, 1, 0)) = DivinationData(
@@ -41,7 +46,7 @@ class HexagramResultPageTest {
                     saved += listOf(notes, ai, thoughts, id)
                     SaveRecordResult(DivinationRecord(id ?: "new", false, d, notes), id == null)
                 },
-                settingsStore = AppSettingsStore(compose.activity), showShenSha = showShenSha,
+                settingsStore = settings, showShenSha = showShenSha,
                 showLeftHiddenYao = false, bianYaoOpacity = 1f, useExact2ForDayGanZhi = true,
             )
         }
@@ -98,6 +103,41 @@ class HexagramResultPageTest {
         text("保存").performClick()
         compose.waitForIdle()
         assertEquals(1000, saved.single()[0]!!.length)
+    }
+
+    @Test
+    fun aiShowsTheErrorWithABlankAddressAndKeepsTheReplyForTheSave() {
+        show()
+        val ai = {
+            text("保存").performTouchInput {
+                down(center)
+                advanceEventTime(1000)
+                // Two bands above the circle: Ai.
+                moveBy(Offset(0f, -128.dp.toPx()))
+                up()
+            }
+        }
+        val waitFor = { value: String -> compose.waitUntil(10_000) { compose.onAllNodesWithText(value, substring = true).fetchSemanticsNodes().isNotEmpty() } }
+        ai()
+        waitFor(runBlocking { runCatching { requestAiInterpretation(settings, emptyList()) } }.exceptionOrNull()!!.message!!)
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = "{\"choices\":[{\"message\":{\"content\":\"财爻伏藏\"}}]}".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            settings.aiBaseUrl = "http://127.0.0.1:${server.address.port}"
+            ai()
+            waitFor("财爻伏藏")
+        } finally {
+            server.stop(0)
+        }
+        text("保存").performClick()
+        compose.waitForIdle()
+        assertEquals("财爻伏藏", saved.single()[1])
+        assertEquals(listOf("user", "assistant"), decodeAIConversation(saved.single()[2]!!).map { it.role })
     }
 
     @Test
