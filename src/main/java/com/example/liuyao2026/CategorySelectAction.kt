@@ -3,7 +3,7 @@ package com.example.liuyao2026
 /**
  * Binds a single item so the click reports that exact category.
  */
-private class CategorySelectAction(
+internal class CategorySelectAction(
     private val onCategorySelected: (String) -> Unit,
     private val item: String,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class ConfirmGanzhiSelection(
+internal class ConfirmGanzhiSelection(
     private val onConfirm: (GanzhiPickerSelection) -> Unit,
     private val yearZhi: MutableState<String>,
     private val monthZhi: MutableState<String>,

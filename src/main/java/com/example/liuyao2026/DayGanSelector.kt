@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class DayGanSelector(
+internal class DayGanSelector(
     private val dayGanIndex: MutableState<Int>,
     private val dayZhi: MutableState<String>,
 ) : (String) -> Unit {

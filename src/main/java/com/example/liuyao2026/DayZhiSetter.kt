@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class DayZhiSetter(
+internal class DayZhiSetter(
     private val dayZhi: MutableState<String>,
 ) : (String) -> Unit {
     /**

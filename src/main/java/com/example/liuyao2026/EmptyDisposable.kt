@@ -5,6 +5,6 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Disposable result for effects with nothing to release; dispose does nothing.
  */
-private class EmptyDisposable : DisposableEffectResult {
+internal class EmptyDisposable : DisposableEffectResult {
     override fun dispose() {}
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.TextStyle
 /**
  * Renders one option label in the home font with the tight platform text style.
  */
-private class GenderAndCategoryItemLabel(
+internal class GenderAndCategoryItemLabel(
     private val item: String,
 ) {
     // Called from a menu item's text lambda; a class can't implement a composable function type.

@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class HourZhiSetter(
+internal class HourZhiSetter(
     private val hourZhi: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class InputFocusDisposable(
+internal class InputFocusDisposable(
     private val onInputFocusChange: (Boolean) -> Unit,
 ) : DisposableEffectResult {
     /**

@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class MonthZhiSetter(
+internal class MonthZhiSetter(
     private val monthZhi: MutableState<String>,
 ) : (String) -> Unit {
     /**

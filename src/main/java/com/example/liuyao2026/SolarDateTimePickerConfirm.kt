@@ -3,7 +3,7 @@ package com.example.liuyao2026
 import androidx.compose.runtime.MutableState
 import java.time.LocalDateTime
 
-private class SolarDateTimePickerConfirm(
+internal class SolarDateTimePickerConfirm(
     private val onConfirm: (LocalDateTime) -> Unit,
     private val year: MutableState<Int>,
     private val month: MutableState<Int>,

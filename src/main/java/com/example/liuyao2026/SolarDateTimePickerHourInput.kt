@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class SolarDateTimePickerHourInput(
+internal class SolarDateTimePickerHourInput(
     private val hour: MutableState<Int>
 ) : (String) -> Unit {
     override fun invoke(next: String) {

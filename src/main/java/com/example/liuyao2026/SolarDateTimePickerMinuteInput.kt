@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class SolarDateTimePickerMinuteInput(
+internal class SolarDateTimePickerMinuteInput(
     private val minute: MutableState<Int>
 ) : (String) -> Unit {
     override fun invoke(next: String) {

@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class SolarDayInput(
+internal class SolarDayInput(
     private val day: MutableState<Int>,
     private val maxDay: Int,
 ) : (String) -> Unit {

@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class SolarMonthInput(
+internal class SolarMonthInput(
     private val month: MutableState<Int>,
 ) : (String) -> Unit {
     override fun invoke(raw: String) {

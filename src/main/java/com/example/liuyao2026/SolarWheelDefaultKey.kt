@@ -3,6 +3,6 @@ package com.example.liuyao2026
 /**
  * Gives null for every item, so it fits only where a nullable result is accepted.
  */
-private object SolarWheelDefaultKey : (String) -> Any? {
+internal object SolarWheelDefaultKey : (String) -> Any? {
     override fun invoke(item: String) = null
 }

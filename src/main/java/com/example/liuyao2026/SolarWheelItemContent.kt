@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
  * Renders one wheel row. The row equal to selected gets the accent colors, a soft accent
  * background and bold weight.
  */
-private class SolarWheelItemContent(
+internal class SolarWheelItemContent(
     private val items: List<String>,
     private val selected: String,
     private val colors: LiuYaoThemeColors,

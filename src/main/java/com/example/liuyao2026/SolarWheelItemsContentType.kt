@@ -1,6 +1,6 @@
 package com.example.liuyao2026
 
-private class SolarWheelItemsContentType(
+internal class SolarWheelItemsContentType(
     private val contentType: (String) -> Any?,
     private val items: List<String>
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.example.liuyao2026
 
-private class SolarWheelItemsKey(
+internal class SolarWheelItemsKey(
     private val key: (String) -> Any,
     private val items: List<String>
 ) : (Int) -> Any {

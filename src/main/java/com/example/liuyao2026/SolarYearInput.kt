@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class SolarYearInput(
+internal class SolarYearInput(
     private val year: MutableState<Int>,
 ) : (String) -> Unit {
     override fun invoke(raw: String) {

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
-private object YaoLineDashedBorder : (DrawScope) -> Unit {
+internal object YaoLineDashedBorder : (DrawScope) -> Unit {
     override fun invoke(drawScope: DrawScope) {
         with(drawScope) {
             // Dashed outline over the whole draw area. Dash intervals are raw pixels, not dp, so

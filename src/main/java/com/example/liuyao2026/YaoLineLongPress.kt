@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.ui.geometry.Offset
 
-private class YaoLineLongPress(
+internal class YaoLineLongPress(
     private val onLongPress: () -> Unit,
 ) : (Offset) -> Unit {
     /**

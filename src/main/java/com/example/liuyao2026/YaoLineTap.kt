@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.ui.geometry.Offset
 
-private class YaoLineTap(
+internal class YaoLineTap(
     private val onTap: () -> Unit,
 ) : (Offset) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 
-private class YearZhiSetter(
+internal class YearZhiSetter(
     private val yearZhi: MutableState<String>,
 ) : (String) -> Unit {
     /**
