@@ -24,7 +24,6 @@ import androidx.compose.ui.test.performTouchInput
 import java.time.LocalDateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -89,9 +88,12 @@ class DivinationScreenTest {
         assertEquals(expected, confirm())
         assertTrue(store.isSelectedFilter("财运"))
 
-        // Tianji is random: it matches the time cast about once in a thousand runs.
-        arrange(1)
-        assertNotEquals(timeCast, confirm().yaoStates)
+        // Tianji is random: one cast matches the time cast about once in a thousand, three in a row
+        // about once in a billion.
+        assertTrue((1..3).any {
+            arrange(1)
+            confirm().yaoStates != timeCast
+        })
 
         val sensors = shadowOf(compose.activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
         arrange(0)
