@@ -1,9 +1,5 @@
 package com.example.liuyao2026
 
-import android.content.Context
-import android.hardware.Sensor
-import android.hardware.SensorManager
-import android.os.Vibrator
 import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -27,7 +23,6 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
@@ -211,20 +206,9 @@ private fun ClassicHomeScreen(settingsStore: AppSettingsStore, onRecords: () -> 
     val showTianjiPrompt = remember { mutableStateOf(false) }
     val isPhoneShake = remember { mutableStateOf(false) }
     val phoneShakeIndex = remember { mutableStateOf(0) }
-    val lastShakeAt = remember { mutableStateOf(0L) }
-    val activeToast = remember { mutableStateOf<Toast?>(null) }
 
     // The same shake listener as the modern tab, registered while shake mode is on.
-    DisposableEffect(isPhoneShake.value) {
-        if (!isPhoneShake.value) return@DisposableEffect onDispose {}
-        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        val listener = PhoneShakeListener(
-            isPhoneShake, lastShakeAt, phoneShakeIndex, yaoStates, yaoConfirmed,
-            context.getSystemService(Vibrator::class.java), activeToast, context
-        )
-        sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI)
-        PhoneShakeDisposable(sensorManager, listener)
-    }
+    PhoneShakeEffect(isPhoneShake, phoneShakeIndex, yaoStates, yaoConfirmed)
 
     fun toast(text: String) = Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
 

@@ -159,6 +159,29 @@ private val yaoLabels = listOf("上爻", "五爻", "四爻", "三爻", "二爻",
 
 private val arrangeMethodLabels = listOf("摇卦", "天机", "时间", "重置")
 
+/** Registers PhoneShakeListener with the accelerometer while shake mode is on; both home screens use it. */
+@Composable
+internal fun PhoneShakeEffect(
+    isPhoneShakeMode: MutableState<Boolean>,
+    phoneShakeIndex: MutableState<Int>,
+    yaoStates: MutableState<List<Int>>,
+    yaoConfirmed: MutableState<List<Boolean>>
+) {
+    val context = LocalContext.current
+    val lastShakeAt = remember { mutableStateOf(0L) }
+    val activeToast = remember { mutableStateOf<Toast?>(null) }
+    DisposableEffect(isPhoneShakeMode.value) {
+        if (!isPhoneShakeMode.value) return@DisposableEffect EmptyDisposable()
+        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val listener = PhoneShakeListener(
+            isPhoneShakeMode, lastShakeAt, phoneShakeIndex, yaoStates, yaoConfirmed,
+            context.getSystemService(Vibrator::class.java), activeToast, context
+        )
+        sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI)
+        PhoneShakeDisposable(sensorManager, listener)
+    }
+}
+
 @Composable
 internal fun DivinationScreen(
     category: DivinationData?,
@@ -190,8 +213,6 @@ internal fun DivinationScreen(
     val yaoConfirmed = remember { mutableStateOf(List(6) { false }) }
     val isPhoneShakeMode = remember { mutableStateOf(false) }
     val phoneShakeIndex = remember { mutableStateOf(0) }
-    val lastShakeAt = remember { mutableStateOf(0L) }
-    val activeToast = remember { mutableStateOf<Toast?>(null) }
     val buttonSize = remember { mutableStateOf(IntSize.Zero) }
     val hoveredMethod = remember { mutableStateOf<ArrangeMethod?>(null) }
 
@@ -204,16 +225,7 @@ internal fun DivinationScreen(
             delay(1000L)
         }
     }
-    DisposableEffect(isPhoneShakeMode.value) {
-        if (!isPhoneShakeMode.value) return@DisposableEffect EmptyDisposable()
-        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        val listener = PhoneShakeListener(
-            isPhoneShakeMode, lastShakeAt, phoneShakeIndex, yaoStates, yaoConfirmed,
-            context.getSystemService(Vibrator::class.java), activeToast, context
-        )
-        sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI)
-        PhoneShakeDisposable(sensorManager, listener)
-    }
+    PhoneShakeEffect(isPhoneShakeMode, phoneShakeIndex, yaoStates, yaoConfirmed)
 
     val solar = remember(selectedDateTime.value, useExact2ForDayGanZhi) {
         CalendarGanzhiService.calculate(selectedDateTime.value, useExact2ForDayGanZhi)
