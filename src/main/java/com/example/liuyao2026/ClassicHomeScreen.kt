@@ -119,7 +119,6 @@ internal fun setShowTianjiPrompt(state: MutableState<Boolean>, value: Boolean) {
 /** Keeps the digits of text, at most width of them. */
 internal fun numericText(text: String, width: Int): String = text.filter { it.isDigit() }.take(width)
 
-
 /** The typed solar date and time, or null when a field is empty or the date does not exist. */
 internal fun classicHomeScreenCurrentDateTime(
     yearText: MutableState<String>,

@@ -84,7 +84,7 @@ private fun MainSettings(settingsStore: AppSettingsStore, onOpen: (SettingsDesti
     }
     SwitchRow("晚子时日柱算当天", settingsStore.useExact2ForDayGanZhi) { settingsStore.useExact2ForDayGanZhi = it }
     SwitchRow("显示神煞", settingsStore.showShenSha) { settingsStore.showShenSha = it }
-    SwitchRow("显示伏神", settingsStore.showLeftHiddenYao) { settingsStore.showLeftHiddenYao = it }
+    SwitchRow("伏神列放左侧", settingsStore.showLeftHiddenYao) { settingsStore.showLeftHiddenYao = it }
     SwitchRow("起卦时选用神", settingsStore.showMoveToggle) { settingsStore.showMoveToggle = it }
     SettingsRow("变卦浓淡 ${(settingsStore.bianYaoOpacity * 100).toInt()}%") {
         Slider(
@@ -109,7 +109,8 @@ private fun MainSettings(settingsStore: AppSettingsStore, onOpen: (SettingsDesti
                 val isNewer = info.versionCode > versionInfo.versionCode
                 if (isNewer) updateInfo = info
                 setMessage(message, if (isNewer) "" else "已是最新版本")
-            } catch (error: AppUpdateException) {
+            } catch (error: Exception) {
+                // AppUpdateException carries the text; a malformed address fails before its try.
                 setMessage(message, error.message.orEmpty())
             }
         }
