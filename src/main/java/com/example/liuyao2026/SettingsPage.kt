@@ -85,7 +85,7 @@ private fun MainSettings(settingsStore: AppSettingsStore, onOpen: (SettingsDesti
     SwitchRow("晚子时日柱算当天", settingsStore.useExact2ForDayGanZhi) { settingsStore.useExact2ForDayGanZhi = it }
     SwitchRow("显示神煞", settingsStore.showShenSha) { settingsStore.showShenSha = it }
     SwitchRow("伏神列放左侧", settingsStore.showLeftHiddenYao) { settingsStore.showLeftHiddenYao = it }
-    SwitchRow("起卦时选用神", settingsStore.showMoveToggle) { settingsStore.showMoveToggle = it }
+    SwitchRow("起卦时显示动爻开关", settingsStore.showMoveToggle) { settingsStore.showMoveToggle = it }
     SettingsRow("变卦浓淡 ${(settingsStore.bianYaoOpacity * 100).toInt()}%") {
         Slider(
             value = settingsStore.bianYaoOpacity,
