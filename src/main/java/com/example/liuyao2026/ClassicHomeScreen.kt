@@ -46,7 +46,6 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -225,7 +224,7 @@ private fun ClassicHomeScreen(settingsStore: AppSettingsStore, onRecords: () -> 
             if (!classicGanzhiSelectionIsValid(yearBranch.value, monthBranch.value, ganzhiDay.value, hourBranch.value)) return toast("请选择月支与日干支")
             val day = GanzhiInfo(ganzhiDay.value.take(1), ganzhiDay.value.drop(1))
             DivinationData(
-                gender.value, category.value, details.value, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd/HH:mm")),
+                gender.value, category.value, details.value, CalendarGanzhiService.now(settingsStore.useExact2ForDayGanZhi).dateString,
                 GanzhiInfo("", yearBranch.value), GanzhiInfo("", monthBranch.value), day, GanzhiInfo("", hourBranch.value),
                 CalendarGanzhiService.calculateXunKong(day.tianGan, day.diZhi), null, yaoStates.value, isGanzhiFromSolar = false
             )
