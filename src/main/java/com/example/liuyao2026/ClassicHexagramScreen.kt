@@ -231,8 +231,7 @@ private fun classicMovingMarker(yaoType: Int, simpleMode: Boolean): Int? = when 
     else -> null
 }
 
-/** The shen sha of a cast: the rules below by day branch, day stem and month branch. */
-internal fun classicShenShaData(data: DivinationData): ShenShaData {
+internal fun classicShenShaText(data: DivinationData): String {
     val dayBranch = data.ganzhiDay.diZhi
     val dayStem = data.ganzhiDay.tianGan
     val monthBranch = data.ganzhiMonth.diZhi
@@ -246,20 +245,10 @@ internal fun classicShenShaData(data: DivinationData): ShenShaData {
     // index 1, 丑. The result always lies in 0..11.
     val tianYiIndex = (branches.indexOf(monthBranch) + 11) % 12
     val tianyi = branches.getOrElse(tianYiIndex) { "" }
-    // By day stem: 香闺, 床帐
-    val (xianggui, chuangzhang) = when (dayStem) { "甲", "乙" -> "寅" to "申"; "丙", "丁" -> "巳" to "亥"; "戊", "己" -> "申" to "寅"; "庚", "辛" -> "亥" to "巳"; else -> "申" to "寅" }
-    // stemStars holds 日禄, 文昌, 羊刃, 贵人, 日德 at 0 to 4.
-    return ShenShaData(
-        yima = branchStars[0], taohua = branchStars[1], lushen = stemStars[0], guiren = stemStars[3], wenchang = stemStars[1], yangren = stemStars[2],
-        jiangxin = branchStars[2], mongxin = branchStars[3], jiesha = branchStars[4], zaisha = branchStars[5], huagai = branchStars[6], ride = stemStars[4],
-        tianma = tianma, tianyi = tianyi, xianggui = xianggui, chuangzhang = chuangzhang
-    )
-}
-
-internal fun classicShenShaText(data: DivinationData): String {
-    val s = classicShenShaData(data)
     return buildString {
-        append("驿马－${s.yima}　桃花－${s.taohua}　日禄－${s.lushen}　贵人－${s.guiren}　文昌－${s.wenchang}　羊刃－${s.yangren}\n")
-        append("将星－${s.jiangxin}　谋星－${s.mongxin}　劫煞－${s.jiesha}　灾煞－${s.zaisha}　华盖－${s.huagai}　日德－${s.ride}　天马－${s.tianma}　天医－${s.tianyi}")
+        // The star lists are read out of order: stemStars holds 日禄, 文昌, 羊刃, 贵人, 日德 at 0 to 4, so
+        // 贵人 is index 3 and 文昌 is index 1.
+        append("驿马－${branchStars[0]}　桃花－${branchStars[1]}　日禄－${stemStars[0]}　贵人－${stemStars[3]}　文昌－${stemStars[1]}　羊刃－${stemStars[2]}\n")
+        append("将星－${branchStars[2]}　谋星－${branchStars[3]}　劫煞－${branchStars[4]}　灾煞－${branchStars[5]}　华盖－${branchStars[6]}　日德－${stemStars[4]}　天马－$tianma　天医－$tianyi")
     }
 }

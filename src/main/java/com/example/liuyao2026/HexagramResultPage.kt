@@ -189,10 +189,7 @@ internal fun HexagramResultPage(
                 ResultToggle("批注", showMemo.value, ToggleMemo(showMemo))
                 ResultToggle("简易", simpleMode.value, ToggleSimpleMode(simpleMode))
             }
-            if (shenShaOn.value) {
-                val shenSha = classicShenShaData(data)
-                Text("神煞：${classicShenShaText(data)}　香闺－${shenSha.xianggui}　床帐－${shenSha.chuangzhang}", color = colors.mutedText, fontSize = 12.sp)
-            }
+            if (shenShaOn.value) Text(classicShenShaText(data), color = colors.mutedText, fontSize = 12.sp)
 
             Column(Modifier.horizontalScroll(rememberScrollState())) {
                 Row {

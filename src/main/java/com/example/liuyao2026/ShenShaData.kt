@@ -1,10 +1,10 @@
 package com.example.liuyao2026
 
 /**
- * The shen sha of a cast (classicShenShaData), one branch text each. All sixteen fields are plain
+ * Top-level private, so only code in this file can build or read it. All sixteen fields are plain
  * Strings.
  */
-internal data class ShenShaData(
+private data class ShenShaData(
     val yima: String, val taohua: String, val lushen: String,
     val guiren: String, val wenchang: String, val yangren: String,
     val jiangxin: String, val mongxin: String, val jiesha: String,

@@ -146,7 +146,7 @@ class HexagramResultPageTest {
         text("驿马－").assertDoesNotExist()
         text("神煞").performClick()
         text("驿马－寅").assertExists()
-        text("香闺－寅　床帐－申").assertExists()
+        compose.onNodeWithText(classicShenShaText(data())).assertExists()
         // 乾为天: 世 on the yang top line 戌, so 世身 is the fifth line and 卦身 巳.
         show(data(listOf(1, 1, 1, 1, 1, 1)), showShenSha = true)
         text("驿马－寅").assertExists()
