@@ -1,6 +1,5 @@
 package com.example.liuyao2026
 
-import android.os.SystemClock
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -32,7 +31,7 @@ class RecordsPageTest {
         override fun before() = saved.forEachIndexed { i, (category, question) ->
             val gz = GanzhiInfo("甲", "子")
             store.saveOrUpdate(DivinationData("男", category, question, "2026-03-0${i + 1} 10:00", gz, gz, gz, gz, "戌亥", null, listOf(1, 0, i % 4, 1, 0, 1)), "")
-            SystemClock.sleep(5)
+            Thread.sleep(5)
         }
     }
 
