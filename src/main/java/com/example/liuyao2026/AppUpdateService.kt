@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import java.io.IOException
 import java.net.HttpURLConnection
+import java.net.MalformedURLException
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,7 +23,9 @@ object AppUpdateService {
         val url = manifestUrl.trim()
         // A blank address fails before any connection is opened.
         if (url.isBlank()) throw AppUpdateException("请先填写更新清单地址")
-        val connection = (URL(url).openConnection() as HttpURLConnection).apply {
+        // So does a malformed one, with a message of its own.
+        val address = try { URL(url) } catch (_: MalformedURLException) { throw AppUpdateException("更新清单地址无效") }
+        val connection = (address.openConnection() as HttpURLConnection).apply {
             requestMethod = "GET"
             // Allows 10 s to connect and 10 s to read.
             connectTimeout = 10_000
@@ -40,7 +43,8 @@ object AppUpdateService {
                 .orEmpty()
             if (status !in 200..299) throw AppUpdateException("更新检查失败：HTTP $status")
 
-            val response = gson.fromJson(text, AppUpdateResponse::class.java)
+            // Gson gives null for an empty body.
+            val response = gson.fromJson(text, AppUpdateResponse::class.java) ?: throw AppUpdateException("更新清单格式错误")
             val apkUrl = response.apkUrl?.trim().orEmpty()
             val versionCode = response.versionCode
             // Only versionCode and apkUrl are required; the other fields get defaults.

@@ -238,7 +238,7 @@ internal fun classicShenShaText(data: DivinationData): String {
     // By day branch: 驿马, 桃花, 将星, 谋星, 劫煞, 灾煞, 华盖
     val branchStars = when (dayBranch) { "申", "子", "辰" -> listOf("寅", "酉", "子", "戌", "巳", "午", "辰"); "寅", "午", "戌" -> listOf("申", "卯", "午", "辰", "亥", "子", "戌"); "巳", "酉", "丑" -> listOf("亥", "午", "酉", "未", "寅", "卯", "丑"); else -> listOf("巳", "子", "卯", "丑", "申", "酉", "未") }
     // By day stem: 日禄, 文昌, 羊刃, 贵人, 日德
-    val stemStars = when (dayStem) { "甲" -> listOf("寅", "巳", "卯", "丑，未", "寅"); "乙" -> listOf("卯", "午", "寅", "子，申", "申"); "丙", "戊" -> listOf("巳", "申", "午", "亥，酉", "巳"); "丁", "己" -> listOf("午", "酉", "巳", "亥，酉", "寅"); "庚" -> listOf("申", "亥", "酉", "丑，未", "申"); "辛" -> listOf("酉", "子", "申", "午，寅", "巳"); "壬" -> listOf("亥", "寅", "子", "卯，巳", "亥"); else -> listOf("子", "卯", "亥", "卯，巳", "巳") }
+    val stemStars = when (dayStem) { "甲" -> listOf("寅", "巳", "卯", "丑，未", "寅"); "乙" -> listOf("卯", "午", "寅", "子，申", "申"); "丙" -> listOf("巳", "申", "午", "亥，酉", "巳"); "丁" -> listOf("午", "酉", "巳", "亥，酉", "亥"); "戊" -> listOf("巳", "申", "午", "丑，未", "巳"); "己" -> listOf("午", "酉", "巳", "子，申", "寅"); "庚" -> listOf("申", "亥", "酉", "丑，未", "申"); "辛" -> listOf("酉", "子", "申", "午，寅", "巳"); "壬" -> listOf("亥", "寅", "子", "卯，巳", "亥"); else -> listOf("子", "卯", "亥", "卯，巳", "巳") }
     val tianma = when (monthBranch) { "子", "午" -> "寅"; "丑", "未" -> "辰"; "寅", "申" -> "午"; "卯", "酉" -> "申"; "辰", "戌" -> "戌"; else -> "子" }
     val branches = listOf("子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥")
     // Adding 11 modulo 12 picks the branch just before the month branch, e.g. 寅 at index 2 gives

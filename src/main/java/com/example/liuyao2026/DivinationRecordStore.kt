@@ -10,19 +10,19 @@ class DivinationRecordStore(context: Context) {
     private val recordsFile = File(context.filesDir, "divination_records.json")
     private val recordListType = object : TypeToken<List<DivinationRecord>>() {}.type
 
-    fun loadRecords(): List<DivinationRecord> {
+    fun loadRecords(failOnError: Boolean = false): List<DivinationRecord> {
         if (!recordsFile.exists()) {
             return emptyList()
         }
 
-        // A missing, unreadable or malformed file reads as an empty list. Any later save then
-        // rewrites the file with only what was loaded here.
+        // A missing, unreadable or malformed file reads as an empty list. Saves and deletes read
+        // with failOnError, so they fail instead of overwriting a file they could not read.
         return runCatching {
             val parsed = gson.fromJson<List<DivinationRecord>>(recordsFile.readText(), recordListType)
             // Gson yields null for an empty file, hence orEmpty. Callers get records newest-first
             // by createdAt.
             parsed.orEmpty().sortedByDescending { it.createdAt }
-        }.getOrDefault(emptyList())
+        }.getOrElse { if (failOnError) throw it else emptyList() }
     }
 
     fun saveOrUpdate(
@@ -32,7 +32,7 @@ class DivinationRecordStore(context: Context) {
         existingId: String? = null,
         aiConversation: String? = null
     ): SaveRecordResult {
-        val records = loadRecords().toMutableList()
+        val records = loadRecords(failOnError = true).toMutableList()
         val now = System.currentTimeMillis()
 
         // An existingId that matches no record is not an error. It falls through to duplicate
@@ -107,7 +107,7 @@ class DivinationRecordStore(context: Context) {
     fun deleteRecord(id: String) {
         // An unknown id still rewrites the file unchanged, and creates it as an empty array if it
         // did not exist.
-        val remaining = loadRecords().filterNot { it.id == id }
+        val remaining = loadRecords(failOnError = true).filterNot { it.id == id }
         persist(remaining)
     }
 

@@ -132,9 +132,11 @@ internal fun HexagramResultPage(
     // A save leaves this page while the notes may hold focus, so the bar is given back here.
     DisposableEffect(Unit) { InputFocusDisposable(onInputFocusChange) }
 
-    val onSave = {
-        val result = onSaveRecord(data, notes.value, aiReply.value.ifBlank { null }, aiConversation.value.ifBlank { null }, currentRecordId)
-        Toast.makeText(context, if (result.created) "卦象记录已保存" else "卦例批注已更新", Toast.LENGTH_SHORT).show()
+    val onSave: () -> Unit = {
+        // A records file that can't be read or written fails the save, as on the classic page.
+        runCatching { onSaveRecord(data, notes.value, aiReply.value.ifBlank { null }, aiConversation.value.ifBlank { null }, currentRecordId) }
+            .onSuccess { result -> Toast.makeText(context, if (result.created) "卦象记录已保存" else "卦例批注已更新", Toast.LENGTH_SHORT).show() }
+            .onFailure { Toast.makeText(context, "存档保存失败，请稍后重试", Toast.LENGTH_LONG).show() }
     }
     val onAi: () -> Unit = {
         aiStatus.value = "AI解读中……"

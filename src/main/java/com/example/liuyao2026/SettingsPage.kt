@@ -110,7 +110,7 @@ private fun MainSettings(settingsStore: AppSettingsStore, onOpen: (SettingsDesti
                 if (isNewer) updateInfo = info
                 setMessage(message, if (isNewer) "" else "已是最新版本")
             } catch (error: Exception) {
-                // AppUpdateException carries the text; a malformed address fails before its try.
+                // AppUpdateException carries the text; other failures show their own message.
                 setMessage(message, error.message.orEmpty())
             }
         }

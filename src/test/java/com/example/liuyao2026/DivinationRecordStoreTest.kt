@@ -62,9 +62,12 @@ class DivinationRecordStoreTest {
     }
 
     @Test
-    fun aCorruptFileReadsAsNoRecords() {
+    fun aCorruptFileReadsAsNoRecordsAndIsNotOverwritten() {
         file.writeText("{not json")
         assertEquals(emptyList<DivinationRecord>(), store.loadRecords())
+        assertTrue(runCatching { store.saveOrUpdate(data, "") }.isFailure)
+        assertTrue(runCatching { store.deleteRecord("classic") }.isFailure)
+        assertEquals("{not json", file.readText())
     }
 
     @Test

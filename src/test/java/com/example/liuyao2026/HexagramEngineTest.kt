@@ -45,6 +45,9 @@ class HexagramEngineTest {
         assertEquals(listOf("", "", "", "", "妻财甲寅木", "子孙甲子水"), cast(listOf(1, 1, 1, 1, 0, 0)).yaoInfos.map { it.fushen })
         // 山地剥's table text already carries its relative.
         assertEquals(listOf("", "兄弟壬申金", "", "", "", ""), cast(listOf(1, 0, 0, 0, 0, 0)).yaoInfos.map { it.fushen })
+        // 天地否 and 火地晋 lack water, 风地观 metal too.
+        assertEquals(listOf("", "兄弟壬申金", "", "", "", "子孙甲子水"), cast(listOf(1, 1, 0, 0, 0, 0)).yaoInfos.map { it.fushen })
+        listOf(listOf(1, 1, 1, 0, 0, 0), listOf(1, 0, 1, 0, 0, 0)).forEach { assertEquals("子孙甲子水", cast(it).yaoInfos[5].fushen) }
     }
 
     @Test

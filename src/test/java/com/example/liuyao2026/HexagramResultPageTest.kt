@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -151,6 +152,11 @@ class HexagramResultPageTest {
         show(data(listOf(1, 1, 1, 1, 1, 1)), showShenSha = true)
         text("驿马－寅").assertExists()
         text("世身：五爻　卦身：巳").assertExists()
+        // 戊 and 己 have nobles of their own, and 丁 its virtue in 亥.
+        val stars = { stem: String -> classicShenShaText(data().copy(ganzhiDay = GanzhiInfo(stem, "子"))) }
+        assertTrue("贵人－丑，未" in stars("戊"))
+        assertTrue("贵人－子，申" in stars("己"))
+        assertTrue("日德－亥" in stars("丁"))
     }
 
     @Test

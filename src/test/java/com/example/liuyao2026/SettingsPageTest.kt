@@ -69,6 +69,7 @@ class SettingsPageTest {
         "/update.json" to """{"versionCode": 2, "versionName": "2.0", "apkUrl": "http://127.0.0.1/a.apk", "message": "修正排盘"}""",
         "/no-apk.json" to """{"versionCode": 2}""",
         "/bad.json" to """["versionCode"]""",
+        "/empty.json" to "",
     )
 
     private fun <T> withManifestServer(block: (String) -> T): T {
@@ -108,6 +109,9 @@ class SettingsPageTest {
         assertEquals("更新检查失败：HTTP 404", failure("/none.json"))
         assertEquals("更新清单缺少必要字段", failure("/no-apk.json"))
         assertEquals("更新清单格式错误", failure("/bad.json"))
+        assertEquals("更新清单格式错误", failure("/empty.json"))
+        // An address without its scheme.
+        assertEquals("更新清单地址无效", runCatching { runBlocking { AppUpdateService.fetchUpdateInfo(base.removePrefix("http://")) } }.exceptionOrNull()?.message)
     }
 
     @Test
