@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import kotlin.Unit
 
 /**
  * Renders the body for the selected tab. All navigation state lives in the MutableState fields
@@ -122,7 +121,6 @@ internal class ModernAppRootInnerContent(
                         }
                         MainTab.Tips -> TipsPage()
                         MainTab.Settings -> SettingsPage(settingsStore)
-                        else -> Unit
                     }
                 }
             

@@ -2,9 +2,6 @@ package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputChange
-import kotlin.Unit
-import kotlin.jvm.functions.Function2
-import kotlin.ranges.coerceIn
 
 internal class RecordRowDragOffset(
     private val deleteRevealWidth: Float,

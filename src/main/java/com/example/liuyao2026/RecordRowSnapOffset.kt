@@ -1,8 +1,6 @@
 package com.example.liuyao2026
 
 import androidx.compose.runtime.MutableState
-import kotlin.Unit
-import kotlin.jvm.functions.Function0
 
 internal class RecordRowSnapOffset(
     private val deleteRevealWidth: Float,

@@ -1,7 +1,5 @@
 package com.example.liuyao2026
 
-import kotlin.jvm.functions.Function1
-
 /**
  * Maps a record to its id, where a per-record key is needed. Ids must be unique in a list for
  * this.

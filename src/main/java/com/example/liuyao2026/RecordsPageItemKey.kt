@@ -1,7 +1,5 @@
 package com.example.liuyao2026
 
-import kotlin.jvm.functions.Function1
-
 internal class RecordsPageItemKey(
     private val key: Function1<Any?, Any>,
     private val items: List<Any?>,

@@ -1,7 +1,5 @@
 package com.example.liuyao2026
 
-import kotlin.jvm.functions.Function1
-
 internal object RecordsPageNullItemType : Function1<Any?, Any?> {
     /**
      * Returns null for every item, so all items share one content type.

@@ -1,9 +1,5 @@
 package com.example.liuyao2026
 
-import kotlin.Unit
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-
 internal class RecordsPageOpenRecord(
     private val onOpenRecord: Function1<DivinationRecord, Unit>,
     private val record: DivinationRecord,
