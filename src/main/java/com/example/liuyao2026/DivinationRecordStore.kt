@@ -203,8 +203,8 @@ internal fun refreshRecords(recordStore: DivinationRecordStore, records: Mutable
 }
 
 /**
- * Saves data with its notes, AI reply (sourceDate) and encoded conversation (sourceMonth), updating
- * the record focus names or a matching one, then shows the Records tab's list.
+ * Saves data with its notes, AI reply and encoded conversation, updating the record existingId
+ * names or a matching one, then shows the Records tab's list.
  */
 internal fun saveRecord(
     recordStore: DivinationRecordStore,
@@ -212,12 +212,12 @@ internal fun saveRecord(
     selectedTab: MutableState<MainTab>,
     selectedRecord: MutableState<DivinationRecord?>,
     data: DivinationData,
-    question: String,
-    sourceDate: String?,
-    sourceMonth: String?,
-    focus: String?
+    notes: String,
+    aiResult: String?,
+    aiConversation: String?,
+    existingId: String?
 ): SaveRecordResult {
-    val result = recordStore.saveOrUpdate(data, question, aiResult = sourceDate, existingId = focus, aiConversation = sourceMonth)
+    val result = recordStore.saveOrUpdate(data, notes, aiResult = aiResult, existingId = existingId, aiConversation = aiConversation)
     refreshRecords(recordStore, records)
     selectedRecord.value = null
     selectedTab.value = MainTab.Records

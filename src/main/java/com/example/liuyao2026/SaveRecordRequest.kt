@@ -10,19 +10,19 @@ internal class SaveRecordRequest(
 ) : (DivinationData, String, String?, String?, String?) -> SaveRecordResult {
     override fun invoke(
         data: DivinationData,
-        question: String,
-        date: String?,
-        month: String?,
-        focus: String?
+        notes: String,
+        aiResult: String?,
+        aiConversation: String?,
+        existingId: String?
     ): SaveRecordResult = saveRecord(
         recordStore = recordStore,
         records = records,
         selectedTab = selectedTab,
         selectedRecord = selectedRecord,
         data = data,
-        question = question,
-        sourceDate = date,
-        sourceMonth = month,
-        focus = focus
+        notes = notes,
+        aiResult = aiResult,
+        aiConversation = aiConversation,
+        existingId = existingId
     )
 }
