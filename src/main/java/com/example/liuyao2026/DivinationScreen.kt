@@ -184,7 +184,7 @@ internal fun PhoneShakeEffect(
 
 @Composable
 internal fun DivinationScreen(
-    category: DivinationData?,
+    initialData: DivinationData?,
     onConfirm: (DivinationData) -> Unit,
     onInputFocusChange: (Boolean) -> Unit,
     onCategoryChange: (String) -> Unit,
@@ -195,10 +195,10 @@ internal fun DivinationScreen(
     val colors = LocalLiuYaoThemeColors.current
     val context = LocalContext.current
     val haptic = LocalHapticFeedback.current
-    val gender = remember { mutableStateOf(category?.gender ?: "男") }
-    val questionCategory = remember { mutableStateOf(category?.questionCategory ?: availableCategories.first()) }
+    val gender = remember { mutableStateOf(initialData?.gender ?: "男") }
+    val questionCategory = remember { mutableStateOf(initialData?.questionCategory ?: availableCategories.first()) }
     val categoryMenuExpanded = remember { mutableStateOf(false) }
-    val details = remember { mutableStateOf(category?.questionDetails ?: "") }
+    val details = remember { mutableStateOf(initialData?.questionDetails ?: "") }
     val autoUpdateTime = remember { mutableStateOf(true) }
     val selectedDateTime = remember { mutableStateOf(LocalDateTime.now().withSecond(0).withNano(0)) }
     val isGanzhiFromSolar = remember { mutableStateOf(true) }

@@ -43,7 +43,7 @@ internal class ModernAppRootInnerContent(
                                 // shows a fresh input screen.
                                 androidx.compose.runtime.key(homeScreenVersion.value) {
                                 DivinationScreen(
-                                    category = currentData.value,
+                                    initialData = currentData.value,
                                     onConfirm = { data ->
                                         currentData.value = data
                                         if (settingsStore.isSelectedFilter(data.questionCategory)) {
