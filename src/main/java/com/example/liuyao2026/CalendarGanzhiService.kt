@@ -184,24 +184,24 @@ object CalendarGanzhiService {
             val lunar = solar.lunar
             val dayGanZhi = if (useExact2ForDayGanZhi) lunar.dayInGanZhiExact2 else lunar.dayInGanZhiExact
             val monthGanZhi = lunar.monthInGanZhiExact
-            val month = normalizeGanzhiText(monthGanZhi).takeLast(1)  // 月支
-            val day12life = normalizeGanzhiText(lunar.dayNaYin)
-            val build = normalizeGanzhiText(lunar.zhiXing)
-            val constellation27 = normalizeGanzhiText(lunar.xiu + lunar.zheng + lunar.animal)
-            val constellation28 = normalizeGanzhiText(lunar.xiuLuck)
+            val monthZhi = normalizeGanzhiText(monthGanZhi).takeLast(1)  // 月支
+            val dayNaYin = normalizeGanzhiText(lunar.dayNaYin)
+            val zhiXing = normalizeGanzhiText(lunar.zhiXing)
+            val xiuName = normalizeGanzhiText(lunar.xiu + lunar.zheng + lunar.animal)
+            val xiuLuck = normalizeGanzhiText(lunar.xiuLuck)
             val holiday = HolidayUtil.getHoliday(ym.year, ym.monthValue, day)?.name
-            val firstFestival0 = lunar.festivals.firstOrNull()
-            val otherFestival0 = lunar.otherFestivals.firstOrNull()
-            val solarTerm0 = lunar.jieQi?.takeIf { it.isNotBlank() }
+            val festival = lunar.festivals.firstOrNull()
+            val otherFestival = lunar.otherFestivals.firstOrNull()
+            val solarTerm = lunar.jieQi?.takeIf { it.isNotBlank() }
             val firstDayOfMonthLabel = if (day == 1) "${lunar.monthInChinese}月" else lunar.dayInChinese
 
             // A solar term wins over a holiday, then a festival, then another festival, then the
             // lunar day. Solar day 1 shows the lunar month name instead.
             val cellText = when {
-                solarTerm0 != null -> solarTerm0
+                solarTerm != null -> solarTerm
                 holiday != null -> holiday
-                firstFestival0 != null -> firstFestival0
-                otherFestival0 != null -> otherFestival0
+                festival != null -> festival
+                otherFestival != null -> otherFestival
                 else -> firstDayOfMonthLabel
             }
             // isToday is fixed when the grid is built.
@@ -212,15 +212,15 @@ object CalendarGanzhiService {
                     day = day,
                     displayText = normalizeGanzhiText(cellText),
                     ganZhi = normalizeGanzhiText(dayGanZhi),
-                    monthZhi = month,
-                    dayNaYin = normalizeGanzhiText(day12life),
-                    zhiXing = normalizeGanzhiText(build),
-                    naYinWuXing = day12life.takeLast(1),
-                    xiuName = normalizeGanzhiText(constellation27),
-                    xiuLuck = normalizeGanzhiText(constellation28),
+                    monthZhi = monthZhi,
+                    dayNaYin = normalizeGanzhiText(dayNaYin),
+                    zhiXing = normalizeGanzhiText(zhiXing),
+                    naYinWuXing = dayNaYin.takeLast(1),
+                    xiuName = normalizeGanzhiText(xiuName),
+                    xiuLuck = normalizeGanzhiText(xiuLuck),
                     isToday = solarDate == LocalDate.now(),
                     isCurrentMonth = true,
-                    isSolarTerm = solarTerm0 != null
+                    isSolarTerm = solarTerm != null
                 )
             )
         }
