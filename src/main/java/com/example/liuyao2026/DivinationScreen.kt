@@ -454,7 +454,7 @@ private fun SolarWheel(label: String, items: List<String>, selected: String, onS
             )
         }
         LazyColumn(Modifier.height(152.dp), rememberLazyListState((items.indexOf(selected) - 1).coerceAtLeast(0))) {
-            items(items.size, key = SolarWheelItemsKey({ it }, items), contentType = SolarWheelItemsContentType(SolarWheelDefaultKey, items)) {
+            items(items.size, key = SolarWheelItemsKey({ it }, items), contentType = SolarWheelItemsContentType(SolarWheelNullItemType, items)) {
                 SolarWheelItemContent(items, selected, colors, onSelected)(this, it)
             }
         }
