@@ -7,7 +7,7 @@ package com.example.liuyao2026
 private data class ShenShaData(
     val yima: String, val taohua: String, val lushen: String,
     val guiren: String, val wenchang: String, val yangren: String,
-    val jiangxin: String, val mongxin: String, val jiesha: String,
+    val jiangxing: String, val mouxing: String, val jiesha: String,
     val zaisha: String, val huagai: String, val ride: String,
     val tianma: String, val tianyi: String, val xianggui: String,
     val chuangzhang: String
