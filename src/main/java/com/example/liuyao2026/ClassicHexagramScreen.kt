@@ -187,7 +187,7 @@ internal fun classicBenguaRow(row: YaoInfo, simpleMode: Boolean): String {
     var value = classicBenguaDisplayText(row.ganzhi, row.yaoType)
     if (simpleMode) {
         // Simple mode drops the heavenly stems
-        for (stem in listOf("甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸")) value = value.replace(stem, "")
+        for (stem in tianGanOptions) value = value.replace(stem, "")
     }
     return value
 }
@@ -196,7 +196,7 @@ internal fun classicBianRow(index: Int, state: HexagramDisplayState, simpleMode:
     var value = classicBianDisplayText(getBianYaoLiuqin(index, state), getBianYaoGanzhi(index, state), classicBianYaoSymbol(index, state), getBianYaoShiYing(index, state))
     if (simpleMode) {
         // Simple mode drops the heavenly stems
-        for (stem in listOf("甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸")) value = value.replace(stem, "")
+        for (stem in tianGanOptions) value = value.replace(stem, "")
     }
     return value
 }
@@ -215,7 +215,7 @@ fun classicHiddenYaoDisplayText(fushen: String, hiddenYao: String, showHiddenYao
     val simplified = if (simpleMode) {
         var stripped = value
         // Simple mode drops the heavenly stems and the 世/应 marks
-        for (stem in listOf("甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸")) stripped = stripped.replace(stem, "")
+        for (stem in tianGanOptions) stripped = stripped.replace(stem, "")
         stripped.replace("世", "").replace("应", "")
     } else value
     // Simple mode cuts to 4 characters and the full mode to 5, after stripping.
