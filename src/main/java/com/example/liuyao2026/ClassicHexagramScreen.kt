@@ -1,8 +1,5 @@
 package com.example.liuyao2026
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -58,12 +55,6 @@ fun ClassicHexagramScreen(data: DivinationData, recordId: String?, recordStore: 
     val bianguaX = if (hasHidden || showHiddenYao.value) 490f else 380f
     val markerX = if (hasHidden || showHiddenYao.value) 445f else 350f
 
-    fun copyResult() {
-        val text = classicCopyText(data, state, hasChanging, simpleMode.value)
-        (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("排盘内容", text))
-        Toast.makeText(context, "排盘内容已复制", Toast.LENGTH_SHORT).show()
-    }
-
     fun saveRecord() {
         // Reloads at save time instead of reusing existingRecord, so the archived flag comes from
         // the stored record as it is now.
@@ -89,7 +80,7 @@ fun ClassicHexagramScreen(data: DivinationData, recordId: String?, recordStore: 
         ClassicResultImageButton(if (showShenSha.value) R.drawable.classic_ss2 else R.drawable.classic_ss1, "神煞", Modifier.classicResultFrame(660f, 77f, 40f, 22f)) { showShenSha.value = !showShenSha.value }
         ClassicResultImageButton(if (showMemo.value) R.drawable.classic_memo1 else R.drawable.classic_memo, "批注", Modifier.classicResultFrame(620f, 76f, 38f, 20f)) { showMemo.value = !showMemo.value }
         ClassicResultImageButton(if (showHiddenYao.value) R.drawable.classic_cy1 else R.drawable.classic_cy0, "藏爻", Modifier.classicResultFrame(660f, 97f, 40f, 22f)) { showHiddenYao.value = !showHiddenYao.value }
-        ClassicResultImageButton(R.drawable.classic_copy, "复制", Modifier.classicResultFrame(620f, 97f, 40f, 22f), ::copyResult)
+        ClassicResultImageButton(R.drawable.classic_copy, "复制", Modifier.classicResultFrame(620f, 97f, 40f, 22f), CopyResultAction(context, data, state, hasChanging, simpleMode))
         ClassicResultImageButton(if (simpleMode.value) R.drawable.classic_switch0 else R.drawable.classic_switch1, "简繁", Modifier.classicResultFrame(620f, 116f, 40f, 22f)) { simpleMode.value = !simpleMode.value }
 
         // Shen sha are shown only for ganzhi derived from a solar date, even when the toggle is
