@@ -61,9 +61,7 @@ fun ClassicRecordsScreen(
             } else {
                 // The hexagram name is derived for each record on each filter pass, so typing
                 // costs one derivation per stored record.
-                val data = record.toDivinationData()
-                val guaName = buildHexagramDisplayState(data, generateHexagramCode(data.yaoStates)).guaName
-                val searchText = classicRecordSearchText(record, guaName)
+                val searchText = classicRecordSearchText(record, recordGuaName(record))
                 // The trimmed query is matched case-insensitively as a substring of the joined
                 // text, so a match can span the space between two fields.
                 searchText.contains(query.trim(), ignoreCase = true)

@@ -44,8 +44,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.roundToInt
 
-/** The hexagram name of a record, as the classic records screen derives it. */
-private fun recordGuaName(record: DivinationRecord): String {
+/** The hexagram name of a record, which both records screens show or search. */
+internal fun recordGuaName(record: DivinationRecord): String {
     val data = record.toDivinationData()
     return buildHexagramDisplayState(data, generateHexagramCode(data.yaoStates)).guaName
 }
